@@ -194,8 +194,8 @@ public class SettingActivityTest {
         Activity setting = openSettings();
         setting.findViewById(R.id.setting_loginOut).performClick();
         assertTrue(setting.isFinishing());
-        assertEquals("", SharedPreUtils.getPreStringInfo(app, "user_customerId"));
-        assertEquals("", SharedPreUtils.getPreStringInfo(app, TOKEN_KEY));
+        assertEquals("", stored("user_customerId"));
+        assertEquals("", stored(TOKEN_KEY));
         assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
