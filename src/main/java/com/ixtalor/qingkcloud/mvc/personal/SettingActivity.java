@@ -45,10 +45,10 @@ public class SettingActivity extends BaseActivity {
 
     private static final String TAGS = "SettingActivity";
     /**
-     * Holds the statistics switch, not the push switch, despite its name. It is stored apart from
-     * the "isOpenTuiSong" key that the push switch uses.
+     * Holds the statistics switch. It is stored apart from the "isOpenTuiSong" key that the push
+     * switch uses.
      */
-    private static final String ISOPEN_TUISONG_KEY = "isOpenStatictis6.0.1.0";
+    private static final String ISOPEN_STATISTIC_KEY = "isOpenStatictis6.0.1.0";
 
     @BindView(R.id.setting_tuiSongImg)
     ImageView settingTuiSongImg;
@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity {
             PushAgent.getInstance(getApplicationContext()).enable(mEnableCallback);
         }
         //统计使用system
-        if ("close".equals(SharedPreUtils.getPreStringInfo(this, ISOPEN_TUISONG_KEY))) {
+        if ("close".equals(SharedPreUtils.getPreStringInfo(this, ISOPEN_STATISTIC_KEY))) {
             settingStatisticBUtton.setImageResource(R.mipmap.bt_switchoff);
             openStatictis = false;
         } else {
@@ -201,7 +201,7 @@ public class SettingActivity extends BaseActivity {
             //统计使用system的开关
             case R.id.setting_statisticBUtton:
                 if (openStatictis) { //关闭
-                    SharedPreUtils.setStringToPre(SettingActivity.this, ISOPEN_TUISONG_KEY, "close");
+                    SharedPreUtils.setStringToPre(SettingActivity.this, ISOPEN_STATISTIC_KEY, "close");
                     settingStatisticBUtton.setImageResource(R.mipmap.bt_switchoff);
                     // The home fragment instance can be null when it has not been created. The
                     // stored value is still written, and the live layout is updated only when an
@@ -210,7 +210,7 @@ public class SettingActivity extends BaseActivity {
                         IndexFragment.inStance.setStatisticLayoutStatus(false);
                     }
                 } else {
-                    SharedPreUtils.setStringToPre(SettingActivity.this, ISOPEN_TUISONG_KEY, "open");
+                    SharedPreUtils.setStringToPre(SettingActivity.this, ISOPEN_STATISTIC_KEY, "open");
                     settingStatisticBUtton.setImageResource(R.mipmap.bt_switchon);
                     if (IndexFragment.inStance != null) {
                         IndexFragment.inStance.setStatisticLayoutStatus(true);
