@@ -333,15 +333,15 @@ public class SettingActivity extends BaseActivity {
             }
 
             @Override
-            public void retLoad(String list) {
+            public void retLoad(String result) {
             }
 
             @Override
-            public void loadString(String checkFeedBack) {
+            public void loadString(String result) {
             }
 
             @Override
-            public void systemError(Request arg0, String arg1, Exception arg2) {
+            public void systemError(Request request, String message, Exception e) {
             }
         });
     }
@@ -410,10 +410,10 @@ public class SettingActivity extends BaseActivity {
             params.put("model", "customer");
             params.put("method", "removeDeviceToken");
             params.put("devicetoken", deviceToken);
-            DataRequest<String> checkFeedBackRequest = new DataRequest<>(this);
-            checkFeedBackRequest.sendRequest(params, new DataCallback<String>() {
+            DataRequest<String> unbindTokenRequest = new DataRequest<>(this);
+            unbindTokenRequest.sendRequest(params, new DataCallback<String>() {
                 @Override
-                public void retLoad(String checkFeedBack) {
+                public void retLoad(String result) {
 
                 }
 
@@ -422,12 +422,12 @@ public class SettingActivity extends BaseActivity {
                 }
 
                 @Override
-                public void loadString(String checkFeedBack) {
-                    PrintLog.printDebug(TAGS, "解除账号与设备的绑定tokent :" + checkFeedBack);
+                public void loadString(String result) {
+                    PrintLog.printDebug(TAGS, "解除账号与设备的绑定tokent :" + result);
                 }
 
                 @Override
-                public void systemError(Request arg0, String arg1, Exception arg2) {
+                public void systemError(Request request, String message, Exception e) {
                     PrintLog.printDebug(TAGS, "绑定设备tokent失败");
                 }
             });
