@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -297,11 +298,11 @@ public class SettingActivity extends BaseActivity {
                 CommonUtils.cleanCookie(this);
                 //  清空头像
                 AppContext.getInstance().setCustomerHeadImg("");
-                ToaskShow.showToast(this, "退出登录成功", 1);
+                ToaskShow.showToast(this, "退出登录成功", Toast.LENGTH_LONG);
                 SharedPreUtils.setBooleanToPre(this, "cepsvobexevcscrowppbxuuvvdddsdebisFromRegist", false);
 
                 //  清空访问记录页面的缓存
-                SharedPreferences visitHistory = this.getSharedPreferences("visitHistory", this.MODE_PRIVATE);
+                SharedPreferences visitHistory = this.getSharedPreferences("visitHistory", MODE_PRIVATE);
                 SharedPreferences.Editor editor = visitHistory.edit();
                 editor.clear();
                 editor.commit();
